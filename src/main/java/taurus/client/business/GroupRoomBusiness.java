@@ -942,7 +942,7 @@ public class GroupRoomBusiness {
 
 			String leftover_robot = jedis11.hget(playKey, "leftover_robot");
 			int count = Integer.parseInt(leftover_robot) - 1;
-			jedis11.hset(playKey, "robot_leftover", String.valueOf(count));
+			jedis11.hset(playKey, "leftover_robot", String.valueOf(count));
 
 			ITObject resData = TObject.newInstance();
 			resData.putInt("gameId", gameId);

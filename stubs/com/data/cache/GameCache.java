@@ -1,0 +1,30 @@
+// 替身：代替游戏平台数据模块的 com.data.cache.GameCache。
+// 游戏是 db1 中的哈希 game:{gameId}：pay 为 {"pay{opt}_{maxPlayers}":房费} 的 JSON，opt 为 {"opt":倍数} 的 JSON。
+package com.data.cache;
+
+import com.data.bean.GameBean;
+import com.taurus.core.entity.ITObject;
+import com.taurus.core.entity.TObject;
+import com.taurus.core.plugin.redis.Redis;
+
+public class GameCache {
+	/** 游戏不存在时为 null */
+	public static GameBean getGame(int gameId) {
+		String key = "game:" + gameId;
+		String pay = Redis.use("group1_db1").hget(key, "pay");
+		if (pay == null) {
+			return null;
+		}
+		GameBean bean = new GameBean();
+		bean.id = gameId;
+		ITObject payObj = TObject.newFromJsonData(pay);
+		for (String name : payObj.getKeys()) {
+			bean.pay.put(name, payObj.getInt(name));
+		}
+		ITObject optObj = TObject.newFromJsonData(Redis.use("group1_db1").hget(key, "opt"));
+		for (String name : optObj.getKeys()) {
+			bean.opt.put(Integer.parseInt(name), optObj.getInt(name));
+		}
+		return bean;
+	}
+}
