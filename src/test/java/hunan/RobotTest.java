@@ -12,12 +12,14 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import redis.clients.jedis.Jedis;
 
 /**
  * 机器人开房、进房、打完一局（JiQiRens.tcp_test），与分配机器人（DoTest.doTest）
  */
+@Timeout(60)
 class RobotTest {
 	/** stubs/pdk/game.txt 发给机器人（1 号位）的手牌与轮到它的次数 */
 	private static final List<Integer> DEALT = Arrays.asList(103, 203, 104, 105, 205, 106, 107, 108, 109, 110, 210, 111,

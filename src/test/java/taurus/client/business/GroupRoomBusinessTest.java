@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.function.Executable;
 
 import redis.clients.jedis.Jedis;
@@ -219,6 +220,7 @@ class GroupRoomBusinessTest {
 	}
 
 	@Test
+	@Timeout(10)
 	void delRoomRefundsThePayerAndPublishes() throws Exception {
 		String room = createRoom();
 		BlockingQueue<String> events = new LinkedBlockingQueue<String>();
