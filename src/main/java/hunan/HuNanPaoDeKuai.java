@@ -45,8 +45,10 @@ public class HuNanPaoDeKuai implements TaurusClient.IEventListener {
 			ITArray card_list = param.getTArray("card_list");
 			if (card_list.size() > 0) {
 				guangboseat = playSeat;
-				for (int i = 0; playSeat == seat && i < card_list.size(); i++) {
-					DoTest.cardInhand.remove(card_list.getInt(i));// 自己出的牌从手牌中移除
+				if (playSeat == seat) {// 自己出的牌从手牌中移除
+					for (int i = 0; i < card_list.size(); i++) {
+						DoTest.cardInhand.remove(card_list.getInt(i));
+					}
 				}
 			}
 			seatRemainHistory.computeIfAbsent(playSeat, k -> new ArrayList<Integer>()).add(param.getInt("remain"));
