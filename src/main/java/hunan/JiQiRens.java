@@ -26,6 +26,7 @@ public class JiQiRens {
 		try {
 			DoTest.roomId = GroupRoomBusiness.createGroupRoom(session, groupId, playId).getString("roomId");
 			room = GroupRoomBusiness.joinRoom(groupId, "room:" + DoTest.roomId, session, PLATFORM);
+			DoTest.roomId = room.getString("room_id");
 		} catch (WebException e) {
 			log.error("机器人:{} 玩法:{} 进房失败 code:{}", playerId, playId, e.getCode());
 			return;

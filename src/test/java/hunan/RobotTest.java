@@ -52,6 +52,10 @@ class RobotTest {
 		assertEquals("room:" + DoTest.roomId, Redis.use().hget("session:10001", "room"));
 		assertPlayedToTheEnd();
 		assertEquals("0", leftoverRobot(1));
+
+		// 第一间房还在时再派到同一玩法：joinRoom 让它回到原来的房间，以那间房进游戏服务器
+		new JiQiRens().tcp_test(10001, 1, 1);
+		assertEquals("room:" + DoTest.roomId, Redis.use().hget("session:10001", "room"));
 	}
 
 	@Test
