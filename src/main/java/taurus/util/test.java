@@ -79,7 +79,7 @@ public class test {
 				Map<Integer, Integer> otherSeatsLastRemain = getOtherSeatsLastRemain(seat, seatRemainHistory);
 				boolean hasAnyEqualOne = otherSeatsLastRemain.values().stream()
 						.anyMatch(value -> value == 1);
-				if (hasAnyEqualOne && type == 1) {
+				if (hasAnyEqualOne && type == 1 && findMaxSingleCard(cardInhand).cardMod > minCard) {
 					System.out.println("进入对面只剩下一张牌，出最大单牌");
 					// 只剩下一张牌，打最大的单牌（假设 cardInhand 是当前手牌）
 					CardObj maxSingleCard = findMaxSingleCard(cardInhand);
@@ -736,7 +736,7 @@ public class test {
 		// 快速检查主要牌型
 		// 1. 检查是否可以一口气出完
 		List<List<CardObj>> straights = findStraightsAbove(remainingCards, -1, remainingCards.size());
-		if (!straights.isEmpty()) {
+		if (remainingCards.size() >= 5 && !straights.isEmpty()) {
 			analysis.estimatedTurns = 1;
 			analysis.bestPattern = "顺子出完";
 			return analysis;
@@ -2012,7 +2012,7 @@ public class test {
 			System.out.println("检测到对手只剩一张牌，优先查找能出完的牌型");
 
 			// 优先查找快速出完的组合
-			List<CardObj> trioPlay = findQuickWinPlay(handCards);
+			List<CardObj> trioPlay = tryPlayTrioWithOne(handCards, getValueCount(handCards));
 			if (!trioPlay.isEmpty()) {
 				System.out.println("找到能出完的三带牌型: " + trioPlay);
 				return trioPlay;
@@ -2577,10 +2577,10 @@ public class test {
 		estimatedTurns += bombCount;
 
 		// 三张带牌或单牌
-		estimatedTurns += Math.max(trioCount, singleCount + pairCount - trioCount);
+		estimatedTurns += Math.max(trioCount, singleCount - trioCount);
 
 		// 剩余对子
-		estimatedTurns += Math.max(pairCount, singleCount - trioCount);
+		estimatedTurns += pairCount;
 
 		// 如果为0但还有牌，设为1
 		estimatedTurns = Math.max(1, estimatedTurns);
@@ -3223,8 +3223,8 @@ public class test {
 			return 4;
 		}
 
-		// 三带一（4张）
-		if (size == 4 && hasTrioWithSingle(valueCount)) {
+		// 三带一（4张）、三带两张单牌（5张）
+		if ((size == 4 || size == 5) && hasTrioWithSingle(valueCount)) {
 			return 5;
 		}
 
@@ -3307,7 +3307,7 @@ public class test {
 	 * 判断是否为三带一
 	 */
 	private static boolean hasTrioWithSingle(Map<Integer, Integer> valueCount) {
-		if (valueCount.size() != 2) return false;
+		if (valueCount.size() < 2) return false;
 
 		boolean hasTrio = valueCount.values().stream().anyMatch(count -> count == 3);
 		boolean hasSingle = valueCount.values().stream().anyMatch(count -> count == 1);
@@ -3331,7 +3331,7 @@ public class test {
 	 * 判断是否为四带二
 	 */
 	private static boolean hasFourWithTwo(Map<Integer, Integer> valueCount) {
-		if (valueCount.size() != 3) return false;
+		if (valueCount.size() < 2) return false;
 
 		boolean hasFour = valueCount.values().stream().anyMatch(count -> count == 4);
 		boolean hasTwoSingles = valueCount.values().stream().filter(count -> count == 1).count() == 2;

@@ -73,6 +73,11 @@ class CardChoiceTest {
 	void playsTheBiggestSingleWhenAnotherSeatHasOneCardLeft() {
 		history.put(2, new ArrayList<Integer>(Arrays.asList(5, 1)));
 		assertEquals(Arrays.asList(415), choose("{\"card_list\":[306],\"min_card\":6,\"len\":1,\"type\":1}", 103, 107, 110, 113, 415));
+		// 最大的单牌也压不住：不要
+		assertEquals(Arrays.asList(), choose("{\"card_list\":[315],\"min_card\":15,\"len\":1,\"type\":1}", 103, 107, 110, 113, 414));
+		// 自己先出、只剩三张以下：先出对子，没有对子出最大的单牌
+		assertEquals(Arrays.asList(105, 205), choose(null, 105, 205, 113));
+		assertEquals(Arrays.asList(113), choose(null, 105, 109, 113));
 	}
 
 	@Test
