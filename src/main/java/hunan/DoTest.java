@@ -51,8 +51,9 @@ public class DoTest {
 
 		
 		Jedis jedis11 = Redis.use("group1_db11").getJedis();
-		Jedis jedis0 = Redis.use("group1_db0").getJedis();
+		Jedis jedis0 = null;
 		try {
+			jedis0 = Redis.use("group1_db0").getJedis();
 			if (group.size() != 0) {
 				
 				log.info("数据--------{}", datas);
@@ -99,7 +100,9 @@ public class DoTest {
 			}
 		} finally {
 			jedis11.close();
-			jedis0.close();
+			if (jedis0 != null) {
+				jedis0.close();
+			}
 		}
 		return "";
 	}

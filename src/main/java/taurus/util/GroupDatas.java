@@ -20,7 +20,7 @@ public class GroupDatas {
 	public static TObject getData() {
 		// 获取 数据库资源
 		Jedis jedis0 = Redis.use("group1_db0").getJedis();
-		Jedis jedis11 = Redis.use("group1_db11").getJedis();
+		Jedis jedis11 = null;
 
 		TObject param = TObject.newInstance();
 
@@ -33,6 +33,7 @@ public class GroupDatas {
 		TArray.newInstance();
 
 		try {
+			jedis11 = Redis.use("group1_db11").getJedis();
 
 			// 获取空闲的机器人
 			String sql = String.format("SELECT id FROM `account` WHERE jiqiren=9998 and start = 0");
@@ -87,9 +88,12 @@ public class GroupDatas {
 			param.putTArray("robotIds", robotid);
 		} catch (Exception e) {
 			System.out.println(e);
+			throw new RuntimeException(e);
 		} finally {
 			jedis0.close();
-			jedis11.close();
+			if (jedis11 != null) {
+				jedis11.close();
+			}
 		}
 		return param;
 

@@ -841,9 +841,10 @@ public class GroupRoomBusiness {
 
 	public final static ITObject createGroupRoom(String session, int groupId, int pid) throws Exception {
 		Jedis jedis0 = Redis.use("group1_db0").getJedis();
-		Jedis jedis11 = Redis.use("group1_db11").getJedis();
+		Jedis jedis11 = null;
 		String playKey = "g{" + groupId + "}:play:" + pid;
 		try {
+			jedis11 = Redis.use("group1_db11").getJedis();
 
 			GroupPlayBean gpb = GroupCache.getPlay(groupId, pid);
 			if (gpb == null) {
@@ -962,7 +963,9 @@ public class GroupRoomBusiness {
 			return resData;
 		} finally {
 			jedis0.close();
-			jedis11.close();
+			if (jedis11 != null) {
+				jedis11.close();
+			}
 		}
 	}
 
