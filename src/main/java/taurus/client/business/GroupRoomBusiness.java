@@ -941,9 +941,7 @@ public class GroupRoomBusiness {
 			roomMap.put("cache_ver", "1");
 			jedis0.hmset(room_key, roomMap);
 
-			String leftover_robot = jedis11.hget(playKey, "leftover_robot");
-			int count = Integer.parseInt(leftover_robot) - 1;
-			jedis11.hset(playKey, "leftover_robot", String.valueOf(count));
+			jedis11.hincrBy(playKey, "leftover_robot", -1);
 
 			ITObject resData = TObject.newInstance();
 			resData.putInt("gameId", gameId);
