@@ -238,7 +238,7 @@ public class GroupRoomBusiness {
 					}
 
 					log.info("step6:" + enter_old);
-					long uid_hp = (Long)Optional.ofNullable(jedis10.hget(gm_key, "hp"))
+					long uid_hp = Optional.ofNullable(jedis10.hget(gm_key, "hp"))
 						       .map(String::trim)
 						       .filter(s -> !s.isEmpty())
 						       .map(Long::valueOf)
