@@ -803,7 +803,7 @@ public class test {
 		}
 
 		turns += bombs;  // 炸弹各算一手
-		turns += trios > 0 && singles + pairs >= trios ? trios : trios;  // 三张各算一手
+		turns += trios;  // 三张各算一手
 		turns += pairs;  // 对子
 		turns += Math.max(0, singles - trios);  // 剩余单牌
 		turns = Math.max(1, turns);
@@ -1257,8 +1257,7 @@ public class test {
 	private static List<CardObj> findControlPlayForQuickWin(List<CardObj> handCards) {
 		// 选择中间位置的牌
 
-		List<CardObj> mediumCard = Collections.singletonList(findMediumCardForQuickWin(handCards));
-		return mediumCard;
+		return Collections.singletonList(findMediumCardForQuickWin(handCards));
 	}
 
 	/**
@@ -2689,7 +2688,7 @@ public class test {
 		int totalScore = 0;
 
 		// 1. 基础牌型分
-		totalScore += getBaseTypeScore(option.type) * 1;
+		totalScore += getBaseTypeScore(option.type);
 
 		// 2. 剩余手牌分
 		totalScore += option.analysis.remainScore * 2;
