@@ -40,9 +40,7 @@ public class DoTest {
 
 	final static void get() {
 
-		TObject data = GroupDatas.getData();
-
-		datas = data;
+		datas = GroupDatas.getData();
 	}
 
 	public String doTest() throws Exception {

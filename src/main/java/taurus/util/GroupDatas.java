@@ -30,7 +30,6 @@ public class GroupDatas {
 
 		TArray groupid = TArray.newInstance();
 		TArray robotid = TArray.newInstance();
-		TArray.newInstance();
 
 		try {
 			jedis11 = Redis.use("group1_db11").getJedis();
